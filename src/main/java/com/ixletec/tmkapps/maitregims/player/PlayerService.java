@@ -1,0 +1,7 @@
+package com.ixletec.tmkapps.maitregims.player;
+
+/**
+ * algerino's PlayerService, declared for this app.
+ */
+public class PlayerService extends com.ixletec.tmkapps.algerino.player.PlayerService {
+}

@@ -1,0 +1,7 @@
+package com.ixletec.tmkapps.mhd.utils;
+
+/**
+ * algerino's JsonUtils.
+ */
+public class JsonUtils extends com.ixletec.tmkapps.algerino.utils.JsonUtils {
+}

@@ -1,0 +1,7 @@
+package com.ixletec.tmkapps.niska.utils;
+
+/**
+ * algerino's Constant: every app shares its queue, position and search text.
+ */
+public class Constant extends com.ixletec.tmkapps.algerino.utils.Constant {
+}
