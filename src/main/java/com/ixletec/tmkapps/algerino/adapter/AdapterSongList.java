@@ -59,7 +59,8 @@ public class AdapterSongList extends RecyclerView.Adapter<AdapterSongList.MyView
             // shows "intro".
             holder.textView_song.setText(tokens.nextToken());
             holder.textView_duration.setText(JsonUtils.convertDuration(getSongDuration(position)));
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
+            holder.textView_duration.setText("");
             e.printStackTrace();
         }
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +97,7 @@ public class AdapterSongList extends RecyclerView.Adapter<AdapterSongList.MyView
     /**
      * Returns the duration in milliseconds. openFd only works for assets stored uncompressed, and
      * throws IOException otherwise. Long.parseLong throws NumberFormatException when the duration
-     * is missing, which the IOException catch in onBindViewHolder does not handle.
+     * is missing; onBindViewHolder catches both and leaves the duration blank.
      */
     public long getSongDuration(int i) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

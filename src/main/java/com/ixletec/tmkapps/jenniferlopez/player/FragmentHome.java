@@ -70,7 +70,7 @@ public class FragmentHome extends Fragment {
             public void onClick(int i) {
                 try {
                     playIntent(i);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -87,7 +87,7 @@ public class FragmentHome extends Fragment {
                 // duration, without starting playback.
                 try {
                     ((MainActivity) getActivity()).changeText(getSongTitle(0), 1, songList.size(), JsonUtils.convertDuration(getSongDuration(0)), "home");
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 Constant.context = getActivity();

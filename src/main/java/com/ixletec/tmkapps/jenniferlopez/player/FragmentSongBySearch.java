@@ -72,7 +72,7 @@ public class FragmentSongBySearch extends Fragment {
             public void onClick(int i) {
                 try {
                     playIntent(i);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -70,7 +70,7 @@ public class FragmentSongBySearch extends Fragment {
             public void onClick(int position) {
                 try {
                     FragmentSongBySearch.this.playIntent(position);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

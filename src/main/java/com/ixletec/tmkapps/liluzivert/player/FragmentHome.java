@@ -66,7 +66,7 @@ public class FragmentHome extends Fragment {
             public void onClick(int position) {
                 try {
                     playIntent(position);
-                } catch (IOException ioe) {
+                } catch (IOException | NumberFormatException ioe) {
                     ThrowableExtension.printStackTrace(ioe);
                 }
             }
@@ -86,7 +86,7 @@ public class FragmentHome extends Fragment {
                         JsonUtils.convertDuration(getSongDuration(0)),
                         "home"
                 );
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 ThrowableExtension.printStackTrace(e);
             }
             Constant.context = getActivity();

@@ -65,7 +65,7 @@ public class FragmentSongBySearch extends Fragment {
             public void onClick(int position) {
                 try {
                     playIntent(position);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             }

@@ -66,7 +66,7 @@ public class FragmentHome extends Fragment {
             public void onClick(int position) {
                 try {
                     playIntent(position);  //starting the player intent according to position
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -80,7 +80,7 @@ public class FragmentHome extends Fragment {
                 Constant.arrayList_play.addAll(songList);  //putting the array list of songs
                 try {
                     ((MainActivity)getActivity()).changeText(getSongTitle(0), 1, songList.size(), JsonUtils.convertDuration(getSongDuration(0)) , "home");
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // Keeps the shared context pointing at the current activity.

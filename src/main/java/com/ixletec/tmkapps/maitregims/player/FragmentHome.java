@@ -66,7 +66,7 @@ public class FragmentHome extends Fragment {
             public void onClick(int position) {
                 try {
                     playIntent(position);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -81,7 +81,7 @@ public class FragmentHome extends Fragment {
                 Constant.arrayList_play.addAll(songList);
                 try {
                     ((MainActivity) getActivity()).changeText(getSongTitle(0), 1, songList.size(), JsonUtils.convertDuration(getSongDuration(0)), "home");
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // Other code reads assets through Constant.context, so it must point at a live

@@ -63,7 +63,7 @@ public class FragmentSongBySearch extends Fragment {
             public void onClick(int position) {
                 try {
                     playIntent(position);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -74,7 +74,7 @@ public class FragmentHome extends Fragment {
 					public void onClick(int position) {
 						try {
 							playIntent(position);
-						} catch (IOException e) {
+						} catch (IOException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 
@@ -94,7 +94,7 @@ public class FragmentHome extends Fragment {
 						songList.size(),
                         JsonUtils.convertDuration(getSongDuration(0)),
 						"home");
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			Constant.context = getActivity();

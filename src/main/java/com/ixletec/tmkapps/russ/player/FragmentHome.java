@@ -62,7 +62,7 @@ public class FragmentHome extends Fragment {
             public void onClick(int postition) {
                 try {
                     playIntent(postition);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -77,7 +77,7 @@ public class FragmentHome extends Fragment {
                 Constant.arrayList_play.addAll(songList);
                 try {
                     ((MainActivity) getActivity()).changeText(getSongTitle(0), 1, songList.size(), JsonUtils.convertDuration(getSongDuration(0)), "home");
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 Constant.context = getActivity();

@@ -66,7 +66,7 @@ public class FragmentSongBySearch extends Fragment {
             public void onClick(int postition) {
                 try {
                     playIntent(postition);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

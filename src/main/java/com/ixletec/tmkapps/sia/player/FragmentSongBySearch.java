@@ -65,7 +65,7 @@ public class FragmentSongBySearch extends Fragment {
             public void onClick(int postion) {
                 try {
                     playIntent(postion);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -107,6 +107,21 @@ public class AppJobsTest {
     }
 
     @Test
+    public void aSongWithNoDurationIsListedWithoutOneAndStartAndTapsGoOn() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(Host.source(activity, "Morning.wav"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, null);
+        Constant.arrayList_play.clear();
+        activity = Robolectric.buildActivity(activity.getClass()).setup().get();
+        Host.idle();
+        assertEquals(Arrays.asList("Morning ", "Night 00:05", "Sunrise 01:01"), Host.rows(activity));
+
+        tap(0);
+        search("morn");
+        tap(0);
+        assertEquals(Arrays.asList("Morning "), Host.rows(activity));
+    }
+
+    @Test
     public void videoIsAvailableOnlyWhenTheDecoderReportsMp4Video() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata(Host.source(activity, "Morning.wav"),
                 MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/x-wav");
