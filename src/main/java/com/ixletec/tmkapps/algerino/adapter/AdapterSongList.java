@@ -100,19 +100,21 @@ public class AdapterSongList extends RecyclerView.Adapter<AdapterSongList.MyView
      * is missing; onBindViewHolder catches both and leaves the duration blank.
      */
     public long getSongDuration(int i) throws IOException {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
         // the list holds asset file names, possibly filtered, so look up the shown item itself
         String path = "songs/" + arrayList.get(i);
 
         AssetFileDescriptor afd = context.getAssets().openFd(path);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long duration = Long.parseLong(durationStr);
-        afd.close();
-        retriever.release();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = Long.parseLong(durationStr);
 
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            retriever.release();
+        }
     }
 
     /**

@@ -140,20 +140,23 @@ public class FragmentHome extends Fragment {
      * built from the same listing.
      */
     public long getSongDuration(int i) throws IOException {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String[] songs;
         songs = Constant.context.getAssets().list("songs");
 
         String path = "songs/" + songs[i];
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long duration = Long.parseLong(durationStr);
-        afd.close();
-        retriever.release();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = Long.parseLong(durationStr);
 
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            retriever.release();
+        }
     }
 
     /**
@@ -162,15 +165,21 @@ public class FragmentHome extends Fragment {
      */
     public Boolean isVideoAvailable(int i) throws IOException {
         Boolean isVideo = false;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String[] songs;
         songs = Constant.context.getAssets().list("songs");
 
         String path = "songs/" + songs[i];
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        String hasVideo;
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            afd.close();
+            retriever.release();
+        }
 
         if (hasVideo != null) {
             if (hasVideo.equals("video/mp4")) {

@@ -127,19 +127,21 @@ public class FragmentSongBySearch extends Fragment {
     }
 
     public long getSongDuration(int i) throws IOException {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
         // positions refer to the filtered search results, not the full asset list
         String path = "songs/" + songList.get(i);
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long duration = Long.parseLong(durationStr);
-        afd.close();
-        retriever.release();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = Long.parseLong(durationStr);
 
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            retriever.release();
+        }
     }
 
     private void playIntent(int playPos) throws IOException {

@@ -127,16 +127,19 @@ public class FragmentHome extends Fragment {
      * duration metadata makes parseLong throw NumberFormatException.
      */
     public long getSongDuration(int position) throws IOException {
-        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         String folder = "songs/" + Constant.context.getAssets().list("songs")[position];
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(folder);
-        metaRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        try {
+            metaRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 
-        // duration in milliseconds
-        long duration_player = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        descriptor.close();
-        metaRetriever.release();   // don't forget to release memory
-        return duration_player;
+            // duration in milliseconds
+            long duration_player = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration_player;
+        } finally {
+            descriptor.close();
+            metaRetriever.release();   // don't forget to release memory
+        }
     }
 
     /**
@@ -153,11 +156,17 @@ public class FragmentHome extends Fragment {
      */
     public Boolean isVideoAvailable(int position) throws IOException {
         Boolean hasVideo = false;
-        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         String folder = "songs/" + Constant.context.getAssets().list("songs")[position];
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(folder);
-        metaRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        String mimeType = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        String mimeType;
+        try {
+            metaRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            mimeType = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            descriptor.close();
+            metaRetriever.release();
+        }
         if (mimeType != null) {
             if (mimeType.equals("video/mp4")) {
                 hasVideo = true;

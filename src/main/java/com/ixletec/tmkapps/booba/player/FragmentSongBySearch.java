@@ -122,16 +122,19 @@ public class FragmentSongBySearch extends Fragment {
      * therefore refers to a search result.
      */
     public long getSongDuration(int position) throws IOException {
-        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         String folder = "songs/" + songList.get(position);
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(folder);
-        metaRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        try {
+            metaRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 
-        // duration in milliseconds
-        long duration_player = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        descriptor.close();
-        metaRetriever.release();   // don't forget to release memory
-        return duration_player;
+            // duration in milliseconds
+            long duration_player = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration_player;
+        } finally {
+            descriptor.close();
+            metaRetriever.release();   // don't forget to release memory
+        }
     }
 
     /**

@@ -156,14 +156,17 @@ public class FragmentHome extends Fragment {
      * share the same order. The duration key is in milliseconds.
      */
     public long getSongDuration(int songPosition) throws IOException {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String p = "songs/" + Constant.context.getAssets().list("songs")[songPosition];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(p);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        afd.close();
-        retriever.release();
-        return duration;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration;
+        } finally {
+            afd.close();
+            retriever.release();
+        }
     }
 
     /**
@@ -171,11 +174,17 @@ public class FragmentHome extends Fragment {
      */
     public Boolean isVideoAvailable(int songPosition) throws IOException {
         Boolean hasVideo = false;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String p = "songs/" + Constant.context.getAssets().list("songs")[songPosition];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(p);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String isVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        String isVideo;
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            isVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            afd.close();
+            retriever.release();
+        }
         if (isVideo != null) {
             if (isVideo.equals("video/mp4")) {
                 hasVideo = true;

@@ -115,15 +115,18 @@ public class FragmentSongBySearch extends Fragment {
     }
 
     public long getSongDuration(int songPosition) throws IOException {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Looks up the filtered songList directly, so positions stay correct after filtering.
         AssetFileDescriptor afd = Constant.context.getAssets().openFd("songs/" + this.songList.get(songPosition));
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        // Parsed with Long.parseLong, so the metadata must be a decimal integer string.
-        long duration = Long.parseLong(retriever.extractMetadata(9));
-        afd.close();
-        retriever.release();
-        return duration;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // Parsed with Long.parseLong, so the metadata must be a decimal integer string.
+            long duration = Long.parseLong(retriever.extractMetadata(9));
+            return duration;
+        } finally {
+            afd.close();
+            retriever.release();
+        }
     }
 
     private void playIntent(int position) throws IOException {

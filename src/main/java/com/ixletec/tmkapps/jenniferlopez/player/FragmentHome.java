@@ -149,18 +149,21 @@ public class FragmentHome extends Fragment {
      * file without duration metadata makes parseLong throw NumberFormatException.
      */
     public long getSongDuration(int pos) throws IOException {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         AssetFileDescriptor descriptor = null;
         long duration = 0;
         // Lists the folder again. pos still lines up with songList because both come from the same
         // listing.
         String path = "songs/" + Constant.context.getAssets().list("songs")[pos];
         descriptor = Constant.context.getAssets().openFd(path);
-        mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        descriptor.close();
-        mediaMetadataRetriever.release();
-        return duration;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration;
+        } finally {
+            descriptor.close();
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**
@@ -169,11 +172,17 @@ public class FragmentHome extends Fragment {
      */
     public Boolean isVideoAvailable(int pos) throws IOException {
         Boolean videoaval = false;
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         String path = "songs/" + Constant.context.getAssets().list("songs")[pos];
         AssetFileDescriptor descriptordes = Constant.context.getAssets().openFd(path);
-        mediaMetadataRetriever.setDataSource(descriptordes.getFileDescriptor(), descriptordes.getStartOffset(), descriptordes.getLength());
-        String hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        String hasVideo;
+        try {
+            mediaMetadataRetriever.setDataSource(descriptordes.getFileDescriptor(), descriptordes.getStartOffset(), descriptordes.getLength());
+            hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            descriptordes.close();
+            mediaMetadataRetriever.release();
+        }
         videoaval = hasVideo != null && hasVideo.equals("video/mp4");
         return videoaval;
     }

@@ -132,17 +132,20 @@ public class FragmentSongBySearch extends Fragment {
      * NumberFormatException.
      */
     public long getSongDuration(int pos) throws IOException {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         AssetFileDescriptor descriptor = null;
         long duration = 0;
         // pos indexes the filtered search results
         String path = "songs/" + songList.get(pos);
         descriptor = Constant.context.getAssets().openFd(path);
-        mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        descriptor.close();
-        mediaMetadataRetriever.release();
-        return duration;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration;
+        } finally {
+            descriptor.close();
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**

@@ -143,20 +143,21 @@ public class FragmentHome extends Fragment {
      * songList only because both come from list("songs").
      */
     public long getSongDuration(int postion) throws IOException {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         String path = "songs/" +  Constant.context.getAssets().list("songs")[postion];
         AssetFileDescriptor fd =  Constant.context.getAssets().openFd(path);
-
-        mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-        // A file with no duration metadata gives null here, and parseLong then throws
-        // NumberFormatException.
-        long length = Long.parseLong(
-                mediaMetadataRetriever.extractMetadata(
-                        MediaMetadataRetriever.METADATA_KEY_DURATION));
-        fd.close();
-        mediaMetadataRetriever.release();
-        return length;
-
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            // A file with no duration metadata gives null here, and parseLong then throws
+            // NumberFormatException.
+            long length = Long.parseLong(
+                    mediaMetadataRetriever.extractMetadata(
+                            MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return length;
+        } finally {
+            fd.close();
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**
@@ -164,12 +165,18 @@ public class FragmentHome extends Fragment {
      */
     public Boolean isVideoAvailable(int postion) throws IOException {
         Boolean isVideoAvailable = false;
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         String path = "songs/" +  Constant.context.getAssets().list("songs")[postion];
         AssetFileDescriptor fd =  Constant.context.getAssets().openFd(path);
 
-        mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-        String hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        String hasVideo;
+        try {
+            mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            fd.close();
+            mediaMetadataRetriever.release();
+        }
         if (hasVideo != null && hasVideo.equals("video/mp4")) {
             isVideoAvailable = true;
         }else {

@@ -130,17 +130,18 @@ public class FragmentSongBySearch extends Fragment {
      * NumberFormatException.
      */
     public long getSongDuration(int postion) throws IOException {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // position indexes the filtered search results, not the full asset list
         String path = "songs/" +  songList.get(postion);
         AssetFileDescriptor fd =  Constant.context.getAssets().openFd(path);
-
-        mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-        long length = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        fd.close();
-        mediaMetadataRetriever.release();
-        return length;
-
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            long length = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return length;
+        } finally {
+            fd.close();
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**

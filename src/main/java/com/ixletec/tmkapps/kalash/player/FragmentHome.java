@@ -136,40 +136,45 @@ public class FragmentHome extends Fragment {
 
     public long getSongDuration(int position) throws IOException {
 
-        MediaMetadataRetriever meta = new MediaMetadataRetriever();
-
         // Indexes a fresh listing of assets/songs, so position must follow songList order.
         String path = "songs/" + Constant.context.getAssets().list("songs")[position];
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
+        MediaMetadataRetriever meta = new MediaMetadataRetriever();
+        try {
+            // Assets may sit inside the APK, so the source is given as an offset and length within the
+            // descriptor rather than as a path.
+            meta.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
-        // Assets may sit inside the APK, so the source is given as an offset and length within the
-        // descriptor rather than as a path.
-        meta.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // Time in milliseconds.
+            String duration = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // A file with no duration tag yields null here, and parseLong then throws
+            // NumberFormatException.
+            long dur = Long.parseLong(duration);
 
-        // Time in milliseconds.
-        String duration = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // A file with no duration tag yields null here, and parseLong then throws
-        // NumberFormatException.
-        long dur = Long.parseLong(duration);
-
-        afd.close();
-
-        meta.release();
-
-        return dur;
+            return dur;
+        } finally {
+            afd.close();
+            meta.release();
+        }
     }
 
     public Boolean isVideoAvailable(int position) throws IOException {
         Boolean bool = false;
-        MediaMetadataRetriever meta = new MediaMetadataRetriever();
 
         String path = "songs/" + Constant.context.getAssets().list("songs")[position];
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
-        meta.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        MediaMetadataRetriever meta = new MediaMetadataRetriever();
+        String extension;
+        try {
+            meta.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
-        String extension = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            extension = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            afd.close();
+            meta.release();
+        }
         // True only for an MP4 container. A null or other MIME type gives false.
         if (extension != null && extension.equals("video/mp4")) {
             bool = true;

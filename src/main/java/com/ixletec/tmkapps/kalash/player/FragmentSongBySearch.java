@@ -154,25 +154,24 @@ public class FragmentSongBySearch extends Fragment {
 
     public long getSongDuration(int position) throws IOException {
 
-        MediaMetadataRetriever meta = new MediaMetadataRetriever();
-
         // Position refers to the filtered search results, not the full asset list.
         String path = "songs/" + songList.get(position);
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
+        MediaMetadataRetriever meta = new MediaMetadataRetriever();
+        try {
+            meta.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
-        meta.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // Time in milliseconds.
+            String duration = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // A file with no duration tag yields null here, and parseLong then throws
+            // NumberFormatException.
+            long dur = Long.parseLong(duration);
 
-        // Time in milliseconds.
-        String duration = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // A file with no duration tag yields null here, and parseLong then throws
-        // NumberFormatException.
-        long dur = Long.parseLong(duration);
-
-        afd.close();
-
-        meta.release();
-
-        return dur;
+            return dur;
+        } finally {
+            afd.close();
+            meta.release();
+        }
     }
 }

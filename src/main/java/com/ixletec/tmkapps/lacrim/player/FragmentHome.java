@@ -139,19 +139,22 @@ public class FragmentHome extends Fragment {
      * throws NumberFormatException.
      */
     public long getSongDuration(int fp) throws IOException {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         String source = "songs/" + Constant.context.getAssets().list("songs")[fp];
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(source);
-        // Offset and length are needed because an asset descriptor can point into a larger file
-        // that holds other assets too.
-        mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long duration = Long.parseLong(dur);
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            // Offset and length are needed because an asset descriptor can point into a larger file
+            // that holds other assets too.
+            mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = Long.parseLong(dur);
 
-        afd.close();
-        mmr.release();
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            mmr.release();
+        }
     }
 
     /**
@@ -161,12 +164,17 @@ public class FragmentHome extends Fragment {
     public Boolean isVideoAvailable(int fp) throws IOException {
         String hasVideo;
         Boolean videoAvailable = false;
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         String source = "songs/" + Constant.context.getAssets().list("songs")[fp];
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(source);
-        mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        hasVideo = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            hasVideo = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            afd.close();
+            mmr.release();
+        }
         if (hasVideo != null) {
             if (hasVideo.equals("video/mp4")) {
                 videoAvailable = true;

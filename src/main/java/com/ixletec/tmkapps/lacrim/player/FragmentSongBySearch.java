@@ -124,20 +124,23 @@ public class FragmentSongBySearch extends Fragment {
     }
 
     public long getSongDuration(int fp) throws IOException {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // fp is a position in the filtered search results
         String source = "songs/" + songList.get(fp);
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(source);
-        mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // The duration is in milliseconds. A file with no duration tag makes parseLong throw
-        // NumberFormatException.
-        long duration = Long.parseLong(dur);
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // The duration is in milliseconds. A file with no duration tag makes parseLong throw
+            // NumberFormatException.
+            long duration = Long.parseLong(dur);
 
-        afd.close();
-        mmr.release();
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            mmr.release();
+        }
     }
 
     private void playIntent(int playPos) throws IOException {

@@ -138,31 +138,40 @@ public class FragmentHome extends Fragment {
     }
 
     public long getSongDuration(int pos) throws IOException {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         long duration = 0L;
         // This lists the asset folder again and indexes it by pos. It matches songList only
         // because songList was built from the same "songs" listing in the same order.
         String assortFilePos = "songs" + "/" + Constant.context.getAssets().list("songs")[pos];
         AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(assortFilePos);
-        // Assets live inside the package, so the retriever needs the descriptor's start offset and
-        // length, not just the descriptor. openFd works only for assets stored uncompressed.
-        mediaMetadataRetriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-        String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // The value is in milliseconds, for example "215000" for a track of 3:35. It is formatted
-        // by JsonUtils.convertDuration.
-        duration = Long.parseLong(durationStr);
-        fileDescriptor.close();
-        mediaMetadataRetriever.release();
-        return duration;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            // Assets live inside the package, so the retriever needs the descriptor's start offset and
+            // length, not just the descriptor. openFd works only for assets stored uncompressed.
+            mediaMetadataRetriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // The value is in milliseconds, for example "215000" for a track of 3:35. It is formatted
+            // by JsonUtils.convertDuration.
+            duration = Long.parseLong(durationStr);
+            return duration;
+        } finally {
+            fileDescriptor.close();
+            mediaMetadataRetriever.release();
+        }
     }
 
     public Boolean isVideoAvailable(int pos) throws IOException {
         Boolean isVideoAvailable = false;
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         String assortFilePos = "songs" + "/" + Constant.context.getAssets().list("songs")[pos];
         AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(assortFilePos);
-        mediaMetadataRetriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-        String isVideoDatAvailable = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        String isVideoDatAvailable;
+        try {
+            mediaMetadataRetriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            isVideoDatAvailable = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            fileDescriptor.close();
+            mediaMetadataRetriever.release();
+        }
         // Only the "video/mp4" mime type counts as video. A missing mime type gives false.
         if (isVideoDatAvailable != null && isVideoDatAvailable.equals("video/mp4")) {
             isVideoAvailable = true;

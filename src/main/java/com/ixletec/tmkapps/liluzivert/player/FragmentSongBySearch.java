@@ -119,17 +119,20 @@ public class FragmentSongBySearch extends Fragment {
     }
 
     public long getSongDuration(int pos) throws IOException {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         long duration = 0L;
         // pos indexes the filtered search results, not the full asset list
         String assortFilePos = "songs" + "/" + songList.get(pos);
         AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(assortFilePos);
-        mediaMetadataRetriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-        String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        duration = Long.parseLong(durationStr);
-        fileDescriptor.close();
-        mediaMetadataRetriever.release();
-        return duration;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = Long.parseLong(durationStr);
+            return duration;
+        } finally {
+            fileDescriptor.close();
+            mediaMetadataRetriever.release();
+        }
     }
 
 

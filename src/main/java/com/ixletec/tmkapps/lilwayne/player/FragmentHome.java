@@ -136,14 +136,17 @@ public class FragmentHome extends Fragment {
      * when the file reports no duration.
      */
     public long getSongDuration(int position) throws IOException {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         String uri = "songs/" + Constant.context.getAssets().list("songs")[position];
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(uri);
-        mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        descriptor.close();
-        mediaMetadataRetriever.release();
-        return duration;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration;
+        } finally {
+            descriptor.close();
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**
@@ -152,11 +155,17 @@ public class FragmentHome extends Fragment {
      */
     public Boolean isVideoAvailable(int position) throws IOException {
         Boolean isAvailable = false;
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         String uri = "songs/" + Constant.context.getAssets().list("songs")[position];
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(uri);
-        mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        String hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        String hasVideo;
+        try {
+            mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            descriptor.close();
+            mediaMetadataRetriever.release();
+        }
         if (hasVideo != null && hasVideo.equals("video/mp4")) {
             isAvailable = true;
         } else {

@@ -129,15 +129,18 @@ public class FragmentSongBySearch extends Fragment {
     }
 
     public long getSongDuration(int position) throws IOException {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // position refers to the filtered search results, not the full asset list
         String uri = "songs/" + songList.get(position);
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(uri);
-        mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        descriptor.close();
-        mediaMetadataRetriever.release();
-        return duration;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return duration;
+        } finally {
+            descriptor.close();
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**

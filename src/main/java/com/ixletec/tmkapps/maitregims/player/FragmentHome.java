@@ -144,21 +144,22 @@ public class FragmentHome extends Fragment {
     public long getSongDuration(int pos) throws IOException {
 
 
-        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         String[] temp = Constant.context.getAssets().list("songs");
 
         String sampleFilePath = "songs/" + temp[pos];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(sampleFilePath);
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        try {
+            metaRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // The duration metadata is milliseconds as text. Missing metadata makes parseLong throw
+            // NumberFormatException.
+            long duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-        metaRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        // The duration metadata is milliseconds as text. Missing metadata makes parseLong throw
-        // NumberFormatException.
-        long duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
-        afd.close();
-        metaRetriever.release();
-
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            metaRetriever.release();
+        }
     }
 
     /**
@@ -167,14 +168,20 @@ public class FragmentHome extends Fragment {
     public Boolean isVideoAvailable(int pos) throws IOException {
         Boolean isAva = false;
 
-        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         String[] temp = Constant.context.getAssets().list("songs");
 
         String sampleFilePath = "songs/" + temp[pos];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(sampleFilePath);
 
-        metaRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String has_video = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        String has_video;
+        try {
+            metaRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            has_video = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            afd.close();
+            metaRetriever.release();
+        }
 
         if (has_video != null && has_video.equals("video/mp4")) {
             isAva = true;

@@ -120,20 +120,20 @@ public class FragmentSongBySearch extends Fragment {
     public long getSongDuration(int pos) throws IOException {
 
 
-        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-
         // Unlike the home screen, this indexes the filtered list, so pos is a row in the search
         // results.
         String sampleFilePath = "songs/" + songList.get(pos);
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(sampleFilePath);
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        try {
+            metaRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            long duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-        metaRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        long duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
-        afd.close();
-        metaRetriever.release();
-
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            metaRetriever.release();
+        }
     }
 
     /**

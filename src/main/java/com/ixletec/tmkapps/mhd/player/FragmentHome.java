@@ -145,14 +145,17 @@ public class FragmentHome extends Fragment {
      * duration tag.
      */
     public long getSongDuration(int pos) throws IOException {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String path = "songs/" + Constant.context.getAssets().list("songs")[pos];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        afd.close();
-        retriever.release();
-        return time;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return time;
+        } finally {
+            afd.close();
+            retriever.release();
+        }
     }
 
     /**
@@ -162,11 +165,17 @@ public class FragmentHome extends Fragment {
     public Boolean isVideoAvailable(int pos) throws IOException {
         Boolean isVideoAvailable = false;
 
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String path = "songs/" + Constant.context.getAssets().list("songs")[pos];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        String file_type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        String file_type;
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            file_type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            afd.close();
+            retriever.release();
+        }
         if (file_type != null) {
             isVideoAvailable = file_type.equals("video/mp4") ? true : false;
         }

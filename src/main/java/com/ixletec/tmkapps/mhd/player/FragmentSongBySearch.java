@@ -120,15 +120,18 @@ public class FragmentSongBySearch extends Fragment {
      * The duration is in milliseconds. Long.parseLong throws if the file has no duration tag.
      */
     public long getSongDuration(int pos) throws IOException {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // pos indexes the filtered search results
         String path = "songs/" + songList.get(pos);
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
-        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        afd.close();
-        retriever.release();
-        return time;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            long time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return time;
+        } finally {
+            afd.close();
+            retriever.release();
+        }
     }
 
     /**

@@ -154,29 +154,38 @@ public class FragmentHome extends Fragment {
 
 
     public long getSongDuration(int postion) throws IOException {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // Takes a fresh asset listing and indexes it by the same position. This matches songList
         // because songList is an unfiltered copy of that same listing.
         String abpath = "songs/" + Constant.context.getAssets().list("songs")[postion];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(abpath);
-		mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-		// The duration is in milliseconds. A missing duration gives null, and parseLong then
-		// throws an unchecked NumberFormatException.
-		long dur = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-		afd.close();
-		mmr.release();
-        return dur;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+		try {
+			mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			// The duration is in milliseconds. A missing duration gives null, and parseLong then
+			// throws an unchecked NumberFormatException.
+			long dur = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			return dur;
+		} finally {
+			afd.close();
+			mmr.release();
+		}
     }
 
 
 	public Boolean isVideoAvailable(int postion) throws IOException {
 		Boolean isVideo = false;
 
-		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		String abpath = "songs/" + Constant.context.getAssets().list("songs")[postion];
 		AssetFileDescriptor afd = Constant.context.getAssets().openFd(abpath);
-		mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-		String type = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+		String type;
+		try {
+			mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			type = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+		} finally {
+			afd.close();
+			mmr.release();
+		}
 
 		// Only an exact "video/mp4" MIME type counts as video; a null type counts as not video.
 		if (type != null && type.equals("video/mp4")){

@@ -133,16 +133,19 @@ public class FragmentSongBySearch extends Fragment {
     }
 
     public long getSongDuration(int postion) throws IOException {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // Looks the name up in the filtered songList, because positions here do not line up with
         // the order of the asset folder.
         String abpath = "songs/" + songList.get(postion);
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(abpath);
-		mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-		long dur = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-		afd.close();
-		mmr.release();
-        return dur;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+		try {
+			mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			long dur = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			return dur;
+		} finally {
+			afd.close();
+			mmr.release();
+		}
     }
 
 	/**

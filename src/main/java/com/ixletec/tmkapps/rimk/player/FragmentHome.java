@@ -140,27 +140,36 @@ public class FragmentHome extends Fragment {
    * NumberFormatException.
    */
   public long getSongDuration(int playPos) throws IOException {
-    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     String fullPath = ("songs/" + Constant.context.getAssets().list("songs")[playPos]);
 
     AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(fullPath);
-    retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-    long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-    descriptor.close();
-    retriever.release();
-    return duration;
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    try {
+      retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+      long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+      return duration;
+    } finally {
+      descriptor.close();
+      retriever.release();
+    }
   }
 
   /*---check for video format---*/
   public Boolean isVideoAvailable(int playPos) throws IOException {
     Boolean a = false;
-    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     String fullPath = ("songs/" + Constant.context.getAssets().list("songs")[playPos]);
 
     AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(fullPath);
-    retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    String video;
+    try {
+      retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 
-    String video = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+      video = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+    } finally {
+      descriptor.close();
+      retriever.release();
+    }
     if (video != null && video.equals("video/mp4")) {
       a = true;
     } else {

@@ -121,16 +121,19 @@ public class FragmentSongBySearch extends Fragment {
   }
 
   public long getSongDuration(int playPos) throws IOException {
-    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     // the position refers to the filtered list, not to the full asset list
     String fullPath = ("songs/" + songList.get(playPos));
 
     AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(fullPath);
-    retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-    long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-    descriptor.close();
-    retriever.release();
-    return duration;
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    try {
+      retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+      long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+      return duration;
+    } finally {
+      descriptor.close();
+      retriever.release();
+    }
   }
 
   /**

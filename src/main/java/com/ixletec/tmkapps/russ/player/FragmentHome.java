@@ -135,21 +135,22 @@ public class FragmentHome extends Fragment {
      * the same one songList was built from.
      */
     public long getSongDuration(int pos) throws IOException {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         long duration = 0;
         String urlPath = "songs" + "/" + Constant.context.getAssets().list("songs")[pos];
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(urlPath);
-        mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
-        String time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        duration = Long.parseLong(time);
+            String time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = Long.parseLong(time);
 
-        afd.close();
-
-        mmr.release();
-
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            mmr.release();
+        }
     }
 
     /**
@@ -159,13 +160,18 @@ public class FragmentHome extends Fragment {
 
         Boolean isVideoAvailable = false;
         String retval = null;
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         String urlPath = "songs" + "/" + Constant.context.getAssets().list("songs")[pos];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(urlPath);
 
-        mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
-        retval = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            retval = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            afd.close();
+            mmr.release();
+        }
 
         if (retval != null) {
 

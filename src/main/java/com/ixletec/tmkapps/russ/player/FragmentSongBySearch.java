@@ -132,7 +132,6 @@ public class FragmentSongBySearch extends Fragment {
      * Duration in milliseconds, read from the file's metadata.
      */
     public long getSongDuration(int pos) throws IOException {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         long duration = 0;
 
         // pos is a row in the filtered list, so the path comes from songList rather than from the
@@ -140,16 +139,18 @@ public class FragmentSongBySearch extends Fragment {
         String urlPath = "songs" + "/" + songList.get(pos);
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(urlPath);
-        mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
-        String time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        duration = Long.parseLong(time);
+            String time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = Long.parseLong(time);
 
-        afd.close();
-
-        mmr.release();
-
-        return duration;
+            return duration;
+        } finally {
+            afd.close();
+            mmr.release();
+        }
     }
 
     /**

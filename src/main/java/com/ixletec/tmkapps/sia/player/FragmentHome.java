@@ -139,17 +139,20 @@ public class FragmentHome extends Fragment {
      */
     public long getSongDuration(int position) throws IOException {
         long timeInmillisec;
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         String selectedSong = "songs/" + Constant.context.getAssets().list("songs")[position];
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(selectedSong);
-        // openFd gives a descriptor into the packaged file, so offset and length are needed to
-        // read just this asset.
-        mmr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        timeInmillisec = Long.parseLong(duration);
-        descriptor.close();
-        mmr.release();
-        return timeInmillisec;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            // openFd gives a descriptor into the packaged file, so offset and length are needed to
+            // read just this asset.
+            mmr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeInmillisec = Long.parseLong(duration);
+            return timeInmillisec;
+        } finally {
+            descriptor.close();
+            mmr.release();
+        }
     }
 
     /**
@@ -157,11 +160,17 @@ public class FragmentHome extends Fragment {
      */
     public Boolean isVideoAvailable(int postion) throws IOException {
         Boolean isVideoAvailable = false;
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         String selectedSong = "songs/" + Constant.context.getAssets().list("songs")[postion];
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(selectedSong);
-        mmr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        String isvideo = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        String isvideo;
+        try {
+            mmr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            isvideo = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            descriptor.close();
+            mmr.release();
+        }
         if (isvideo != null) {
             if (isvideo.equals("video/mp4")) {
                 isVideoAvailable = true;

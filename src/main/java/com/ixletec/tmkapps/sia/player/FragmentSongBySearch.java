@@ -120,17 +120,20 @@ public class FragmentSongBySearch extends Fragment {
 
     public long getSongDuration(int position) throws IOException {
         long timeInmillisec;
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // Indexes the filtered songList, not the full folder listing, so position refers to the
         // search results.
         String selectedSong = "songs/" + songList.get(position);
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(selectedSong);
-        mmr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        timeInmillisec = Long.parseLong(duration);
-        descriptor.close();
-        mmr.release();
-        return timeInmillisec;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeInmillisec = Long.parseLong(duration);
+            return timeInmillisec;
+        } finally {
+            descriptor.close();
+            mmr.release();
+        }
     }
 
 
