@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixletec.tmkapps.haycelemsi.R;
 import com.ixletec.tmkapps.haycelemsi.adapter.AdapterSongList;
 import com.ixletec.tmkapps.haycelemsi.interfaces.RecyclerClickListener;
@@ -66,7 +65,7 @@ public class FragmentSongBySearch extends Fragment {
                 try {
                     FragmentSongBySearch.this.playIntent(position);
                 } catch (IOException | NumberFormatException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -105,7 +104,7 @@ public class FragmentSongBySearch extends Fragment {
                 this.songList.addAll(SearchSonglist);
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

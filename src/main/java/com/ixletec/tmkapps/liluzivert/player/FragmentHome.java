@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixletec.tmkapps.liluzivert.R;
 import com.ixletec.tmkapps.liluzivert.adapter.AdapterSongList;
 import com.ixletec.tmkapps.liluzivert.interfaces.RecyclerClickListener;
@@ -67,7 +66,7 @@ public class FragmentHome extends Fragment {
                 try {
                     playIntent(position);
                 } catch (IOException | NumberFormatException ioe) {
-                    ThrowableExtension.printStackTrace(ioe);
+                    ioe.printStackTrace();
                 }
             }
         });
@@ -87,7 +86,7 @@ public class FragmentHome extends Fragment {
                         "home"
                 );
             } catch (IOException | NumberFormatException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             Constant.context = getActivity();
         }
@@ -103,7 +102,7 @@ public class FragmentHome extends Fragment {
             songs = assetManager.list("songs");
             songList = new ArrayList<>(Arrays.asList(songs));
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

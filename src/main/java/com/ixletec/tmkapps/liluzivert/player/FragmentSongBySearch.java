@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixletec.tmkapps.liluzivert.R;
 import com.ixletec.tmkapps.liluzivert.adapter.AdapterSongList;
 import com.ixletec.tmkapps.liluzivert.interfaces.RecyclerClickListener;
@@ -66,7 +65,7 @@ public class FragmentSongBySearch extends Fragment {
                 try {
                     playIntent(position);
                 } catch (IOException | NumberFormatException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -108,7 +107,7 @@ public class FragmentSongBySearch extends Fragment {
                 songList.addAll(temp);
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
