@@ -87,10 +87,10 @@ public class AdapterSongList extends RecyclerView.Adapter<AdapterSongList.MyView
 
         MyViewHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_songlist);
-            textView_song = (TextView) itemView.findViewById(R.id.textView_songname);
-            textView_duration = (TextView) itemView.findViewById(R.id.textView_songduration);
-            equalizer = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
+            linearLayout = itemView.findViewById(R.id.ll_songlist);
+            textView_song = itemView.findViewById(R.id.textView_songname);
+            textView_duration = itemView.findViewById(R.id.textView_songduration);
+            equalizer = itemView.findViewById(R.id.equalizer_view);
         }
     }
 

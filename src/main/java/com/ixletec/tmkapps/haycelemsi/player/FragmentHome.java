@@ -59,7 +59,7 @@ public class FragmentHome extends Fragment {
 
         getAssetFiles();
 
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = rootview.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -94,8 +94,8 @@ public class FragmentHome extends Fragment {
 
         }
 
-        ll_empty = (LinearLayout) rootview.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) rootview.findViewById(R.id.textView_empty_msg);
+        ll_empty = rootview.findViewById(R.id.ll_empty);
+        textView_empty = rootview.findViewById(R.id.textView_empty_msg);
 
         return rootview;
     }

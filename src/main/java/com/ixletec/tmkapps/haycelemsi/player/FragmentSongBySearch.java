@@ -54,7 +54,7 @@ public class FragmentSongBySearch extends Fragment {
             ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search));
         }
         getAssetFiles();
-        this.recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView_songbycat);
+        this.recyclerView = rootview.findViewById(R.id.recyclerView_songbycat);
         this.linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(this.linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -70,8 +70,8 @@ public class FragmentSongBySearch extends Fragment {
             }
         });
         this.recyclerView.setAdapter(adapterSongList);
-        this.ll_empty = (LinearLayout) rootview.findViewById(R.id.ll_empty);
-        this.textView_empty = (TextView) rootview.findViewById(R.id.textView_empty_msg);
+        this.ll_empty = rootview.findViewById(R.id.ll_empty);
+        this.textView_empty = rootview.findViewById(R.id.textView_empty_msg);
         // An empty filter result hides the list and shows the fixed message instead.
         if (this.songList.size() > 0) {
             this.recyclerView.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class FragmentSongBySearch extends Fragment {
 
         getAssetFiles();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = rootView.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -77,8 +77,8 @@ public class FragmentSongBySearch extends Fragment {
         });
         recyclerView.setAdapter(adapterSongList);
 
-        ll_empty = (LinearLayout) rootView.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) rootView.findViewById(R.id.textView_empty_msg);
+        ll_empty = rootView.findViewById(R.id.ll_empty);
+        textView_empty = rootView.findViewById(R.id.textView_empty_msg);
 
         // No matches, including an empty search term, hides the list and shows the empty-state
         // message.

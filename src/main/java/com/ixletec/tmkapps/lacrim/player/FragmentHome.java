@@ -56,7 +56,7 @@ public class FragmentHome extends Fragment {
        // the first-run check below both read. Constant.context must already be set.
        getAssetFiles();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = view.findViewById(R.id.recyclerView_songbycat);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -88,8 +88,8 @@ public class FragmentHome extends Fragment {
             Constant.context = getActivity();
         }
 
-        ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) view.findViewById(R.id.textView_empty_msg);
+        ll_empty = view.findViewById(R.id.ll_empty);
+        textView_empty = view.findViewById(R.id.textView_empty_msg);
 
         return view;
     }

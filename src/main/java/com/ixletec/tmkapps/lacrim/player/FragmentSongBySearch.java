@@ -55,7 +55,7 @@ public class FragmentSongBySearch extends Fragment {
 
         getAssetFiles();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = view.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -73,8 +73,8 @@ public class FragmentSongBySearch extends Fragment {
         });
         recyclerView.setAdapter(adapterSongList);
 
-        ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) view.findViewById(R.id.textView_empty_msg);
+        ll_empty = view.findViewById(R.id.ll_empty);
+        textView_empty = view.findViewById(R.id.textView_empty_msg);
         // When there are no matches, the list is hidden and the empty message is shown in its
         // place.
         if (songList.size() > 0) {

@@ -55,7 +55,7 @@ public class FragmentHome extends Fragment {
         // Constant.context, so that has to be set already.
         getAssetFiles();  //getting the asset files
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = view.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -89,8 +89,8 @@ public class FragmentHome extends Fragment {
             }
         }
 
-        ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) view.findViewById(R.id.textView_empty_msg);
+        ll_empty = view.findViewById(R.id.ll_empty);
+        textView_empty = view.findViewById(R.id.textView_empty_msg);
         return view;
     }
 

@@ -56,7 +56,7 @@ public class FragmentSongBySearch extends Fragment {
 
         getAssetFiles();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = view.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -74,8 +74,8 @@ public class FragmentSongBySearch extends Fragment {
         });
         recyclerView.setAdapter(adapterSongList);
 
-        ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) view.findViewById(R.id.textView_empty_msg);
+        ll_empty = view.findViewById(R.id.ll_empty);
+        textView_empty = view.findViewById(R.id.textView_empty_msg);
 
         // When nothing matches, the empty message replaces the list.
         if (songList.size() > 0) {

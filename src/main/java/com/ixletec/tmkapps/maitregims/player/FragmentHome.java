@@ -56,7 +56,7 @@ public class FragmentHome extends Fragment {
         // Must run before the adapter is built. Constant.context must already be set here, because
         // this class only assigns it further down.
         getAssetFiles();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = view.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -90,8 +90,8 @@ public class FragmentHome extends Fragment {
             }
         }
 
-        ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) view.findViewById(R.id.textView_empty_msg);
+        ll_empty = view.findViewById(R.id.ll_empty);
+        textView_empty = view.findViewById(R.id.textView_empty_msg);
         return view;
     }
 

@@ -53,7 +53,7 @@ public class FragmentSongBySearch extends Fragment {
         // listing fails.
         getAssetFiles();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = view.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -71,8 +71,8 @@ public class FragmentSongBySearch extends Fragment {
         recyclerView.setAdapter(adapterSongList);
 
 
-        ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) view.findViewById(R.id.textView_empty_msg);
+        ll_empty = view.findViewById(R.id.ll_empty);
+        textView_empty = view.findViewById(R.id.textView_empty_msg);
         // An empty result, including an empty search text, shows the message instead of the list.
         if (songList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class FragmentHome extends Fragment {
 		// already be set when this fragment is created.
 		getAssetFiles();
 
-		recyclerView = (RecyclerView) view
+		recyclerView = view
 				.findViewById(R.id.recyclerView_songbycat);
 		linearLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(linearLayoutManager);
@@ -100,8 +100,8 @@ public class FragmentHome extends Fragment {
 			Constant.context = getActivity();
 		}
 
-		ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
-		textView_empty = (TextView) view
+		ll_empty = view.findViewById(R.id.ll_empty);
+		textView_empty = view
 				.findViewById(R.id.textView_empty_msg);
 
 		return view;

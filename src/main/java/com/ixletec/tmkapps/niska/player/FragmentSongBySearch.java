@@ -57,7 +57,7 @@ public class FragmentSongBySearch extends Fragment {
 					getString(R.string.search));
 		getAssetFiles();
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_songbycat);
+		recyclerView = view.findViewById(R.id.recyclerView_songbycat);
 		linearLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(linearLayoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -78,8 +78,8 @@ public class FragmentSongBySearch extends Fragment {
 		});
 		recyclerView.setAdapter(adapterSongList);
 
-		ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
-		textView_empty = (TextView) view
+		ll_empty = view.findViewById(R.id.ll_empty);
+		textView_empty = view
 				.findViewById(R.id.textView_empty_msg);
 
 		if (songList.size() > 0) {

@@ -57,7 +57,7 @@ public class FragmentHome extends Fragment {
         // the assets throws.
         getAssetFiles();
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = root.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -88,8 +88,8 @@ public class FragmentHome extends Fragment {
                 Constant.context = getActivity();
             }
         }
-        ll_empty = (LinearLayout) root.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) root.findViewById(R.id.textView_empty_msg);
+        ll_empty = root.findViewById(R.id.ll_empty);
+        textView_empty = root.findViewById(R.id.textView_empty_msg);
         return root;
 
     }

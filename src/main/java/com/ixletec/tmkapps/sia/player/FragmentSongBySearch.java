@@ -55,7 +55,7 @@ public class FragmentSongBySearch extends Fragment {
 
         getAssetFiles();
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView_songbycat);
+        recyclerView = root.findViewById(R.id.recyclerView_songbycat);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -71,8 +71,8 @@ public class FragmentSongBySearch extends Fragment {
             }
         });
         recyclerView.setAdapter(adapterSongList);
-        ll_empty = (LinearLayout) root.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) root.findViewById(R.id.textView_empty_msg);
+        ll_empty = root.findViewById(R.id.ll_empty);
+        textView_empty = root.findViewById(R.id.textView_empty_msg);
 
         // An empty result, including an empty search text, shows the message instead of the list.
         if (songList.size() > 0) {
