@@ -101,7 +101,7 @@ public class FragmentSongBySearch extends Fragment {
             searchSongs = new ArrayList<String>(Arrays.asList(songs));
             // An empty query adds nothing, so it yields no results rather than all songs.
             if (Constant.search_item.toString().toLowerCase().length() > 0) {
-                ArrayList<String> searchTemp = new ArrayList();
+                ArrayList<String> searchTemp = new ArrayList<>();
                 for (int i = 0; i < searchSongs.size(); i++) {
                     // Matching is case-insensitive and runs over the whole file name including the
                     // extension. For example, "mp3" matches every ".mp3" file.

@@ -89,12 +89,12 @@ public class FragmentSongBySearch extends Fragment {
         try {
             // Starts empty, so a blank search text leaves no results rather than listing every
             // song.
-            this.songList = new ArrayList();
+            this.songList = new ArrayList<>();
             this.songs = this.assetManager.list("songs");
-            this.searchSongs = new ArrayList(Arrays.asList(this.songs));
+            this.searchSongs = new ArrayList<>(Arrays.asList(this.songs));
             // Keep only asset names containing the search text (case-insensitive)
             if (Constant.search_item.toString().toLowerCase().length() > 0) {
-                ArrayList<String> SearchSonglist = new ArrayList();
+                ArrayList<String> SearchSonglist = new ArrayList<>();
                 int searchSongsSize = this.searchSongs.size();
                 for (int i = 0; i < searchSongsSize; i++) {
                     if (this.searchSongs.get(i).toLowerCase().contains(Constant.search_item.toString().toLowerCase())) {
@@ -120,7 +120,7 @@ public class FragmentSongBySearch extends Fragment {
         try {
             retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // Parsed with Long.parseLong, so the metadata must be a decimal integer string.
-            long duration = Long.parseLong(retriever.extractMetadata(9));
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return duration;
         } finally {
             afd.close();
