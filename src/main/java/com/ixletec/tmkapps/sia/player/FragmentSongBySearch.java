@@ -101,8 +101,7 @@ public class FragmentSongBySearch extends Fragment {
                     // Case-insensitive substring match on the full file name, extension included,
                     // so searching "mp3" matches every .mp3 file.
                     if (searchSongs.get(i).toLowerCase().contains(Constant.search_item.toString().toLowerCase())) {
-                        String harp = searchSongs.get(i);
-                        suggestionlist.add(harp);
+                        suggestionlist.add(searchSongs.get(i));
                     }
                 }
                 songList.addAll(suggestionlist);
