@@ -172,17 +172,17 @@ public class FragmentHome extends Fragment {
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        String hasVideo;
+        String mimeType;
         try {
             retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             afd.close();
             retriever.release();
         }
 
-        if (hasVideo != null) {
-            if (hasVideo.equals("video/mp4")) {
+        if (mimeType != null) {
+            if (mimeType.equals("video/mp4")) {
                 isVideo = true;
             } else {
                 isVideo = false;

@@ -177,16 +177,16 @@ public class FragmentHome extends Fragment {
         String p = "songs/" + Constant.context.getAssets().list("songs")[songPosition];
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(p);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        String isVideo;
+        String mimeType;
         try {
             retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            isVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             afd.close();
             retriever.release();
         }
-        if (isVideo != null) {
-            if (isVideo.equals("video/mp4")) {
+        if (mimeType != null) {
+            if (mimeType.equals("video/mp4")) {
                 hasVideo = true;
             }
         }

@@ -171,19 +171,19 @@ public class FragmentHome extends Fragment {
      * none, gives false.
      */
     public Boolean isVideoAvailable(int pos) throws IOException {
-        Boolean videoaval = false;
+        Boolean isVideoAvailable = false;
         String path = "songs/" + Constant.context.getAssets().list("songs")[pos];
-        AssetFileDescriptor descriptordes = Constant.context.getAssets().openFd(path);
+        AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(path);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        String hasVideo;
+        String mimeType;
         try {
-            mediaMetadataRetriever.setDataSource(descriptordes.getFileDescriptor(), descriptordes.getStartOffset(), descriptordes.getLength());
-            hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            mimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
-            descriptordes.close();
+            descriptor.close();
             mediaMetadataRetriever.release();
         }
-        videoaval = hasVideo != null && hasVideo.equals("video/mp4");
-        return videoaval;
+        isVideoAvailable = mimeType != null && mimeType.equals("video/mp4");
+        return isVideoAvailable;
     }
 }

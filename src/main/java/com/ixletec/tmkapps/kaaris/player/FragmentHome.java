@@ -169,15 +169,15 @@ public class FragmentHome extends Fragment {
         AssetFileDescriptor fd =  Constant.context.getAssets().openFd(path);
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        String hasVideo;
+        String mimeType;
         try {
             mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-            hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             fd.close();
             mediaMetadataRetriever.release();
         }
-        if (hasVideo != null && hasVideo.equals("video/mp4")) {
+        if (mimeType != null && mimeType.equals("video/mp4")) {
             isVideoAvailable = true;
         }else {
             isVideoAvailable = false;

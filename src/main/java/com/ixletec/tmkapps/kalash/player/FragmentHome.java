@@ -160,28 +160,28 @@ public class FragmentHome extends Fragment {
     }
 
     public Boolean isVideoAvailable(int position) throws IOException {
-        Boolean bool = false;
+        Boolean isVideoAvailable = false;
 
         String path = "songs/" + Constant.context.getAssets().list("songs")[position];
 
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(path);
         MediaMetadataRetriever meta = new MediaMetadataRetriever();
-        String extension;
+        String mimeType;
         try {
             meta.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 
-            extension = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             afd.close();
             meta.release();
         }
         // True only for an MP4 container. A null or other MIME type gives false.
-        if (extension != null && extension.equals("video/mp4")) {
-            bool = true;
+        if (mimeType != null && mimeType.equals("video/mp4")) {
+            isVideoAvailable = true;
         } else {
-            bool = false;
+            isVideoAvailable = false;
         }
-        return bool;
+        return isVideoAvailable;
     }
 
 }

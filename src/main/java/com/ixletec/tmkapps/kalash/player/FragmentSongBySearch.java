@@ -108,18 +108,18 @@ public class FragmentSongBySearch extends Fragment {
             // An empty search term adds nothing, so the results stay empty instead of listing
             // every song.
             if (Constant.search_item.toString().toLowerCase().length() > 0) {
-                ArrayList<String> account_temp = new ArrayList<>();
-                int text_length = searchSongs.size();
-                for (int i = 0; i < text_length; i++) {
+                ArrayList<String> filteredList = new ArrayList<>();
+                int searchSongsSize = searchSongs.size();
+                for (int i = 0; i < searchSongsSize; i++) {
                     // Both sides are lowercased, so "Rain" matches "rain.mp3". The extension is
                     // part of the name, so "mp3" matches every .mp3 file.
                     if (searchSongs.get(i)
                             .toLowerCase()
                             .contains(Constant.search_item.toString().toLowerCase())) {
-                        account_temp.add(searchSongs.get(i));
+                        filteredList.add(searchSongs.get(i));
                     }
                 }
-                songList.addAll(account_temp);
+                songList.addAll(filteredList);
             }
 
         } catch (IOException e) {

@@ -162,7 +162,7 @@ public class FragmentHome extends Fragment {
      * missing tag, gives false.
      */
     public Boolean isVideoAvailable(int fp) throws IOException {
-        String hasVideo;
+        String mimeType;
         Boolean videoAvailable = false;
         String source = "songs/" + Constant.context.getAssets().list("songs")[fp];
 
@@ -170,13 +170,13 @@ public class FragmentHome extends Fragment {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            hasVideo = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             afd.close();
             mmr.release();
         }
-        if (hasVideo != null) {
-            if (hasVideo.equals("video/mp4")) {
+        if (mimeType != null) {
+            if (mimeType.equals("video/mp4")) {
                 videoAvailable = true;
             } else {
                 videoAvailable = false;

@@ -140,8 +140,8 @@ public class FragmentHome extends Fragment {
         long duration = 0L;
         // This lists the asset folder again and indexes it by pos. It matches songList only
         // because songList was built from the same "songs" listing in the same order.
-        String assortFilePos = "songs" + "/" + Constant.context.getAssets().list("songs")[pos];
-        AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(assortFilePos);
+        String path = "songs" + "/" + Constant.context.getAssets().list("songs")[pos];
+        AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(path);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             // Assets live inside the package, so the retriever needs the descriptor's start offset and
@@ -160,19 +160,19 @@ public class FragmentHome extends Fragment {
 
     public Boolean isVideoAvailable(int pos) throws IOException {
         Boolean isVideoAvailable = false;
-        String assortFilePos = "songs" + "/" + Constant.context.getAssets().list("songs")[pos];
-        AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(assortFilePos);
+        String path = "songs" + "/" + Constant.context.getAssets().list("songs")[pos];
+        AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(path);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        String isVideoDatAvailable;
+        String mimeType;
         try {
             mediaMetadataRetriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
-            isVideoDatAvailable = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             fileDescriptor.close();
             mediaMetadataRetriever.release();
         }
         // Only the "video/mp4" mime type counts as video. A missing mime type gives false.
-        if (isVideoDatAvailable != null && isVideoDatAvailable.equals("video/mp4")) {
+        if (mimeType != null && mimeType.equals("video/mp4")) {
             isVideoAvailable = true;
         }
         return isVideoAvailable;

@@ -120,8 +120,8 @@ public class FragmentSongBySearch extends Fragment {
     public long getSongDuration(int pos) throws IOException {
         long duration = 0L;
         // pos indexes the filtered search results, not the full asset list
-        String assortFilePos = "songs" + "/" + songList.get(pos);
-        AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(assortFilePos);
+        String path = "songs" + "/" + songList.get(pos);
+        AssetFileDescriptor fileDescriptor = Constant.context.getAssets().openFd(path);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());

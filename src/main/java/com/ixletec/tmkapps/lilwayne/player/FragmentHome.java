@@ -158,15 +158,15 @@ public class FragmentHome extends Fragment {
         String uri = "songs/" + Constant.context.getAssets().list("songs")[position];
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(uri);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        String hasVideo;
+        String mimeType;
         try {
             mediaMetadataRetriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-            hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             descriptor.close();
             mediaMetadataRetriever.release();
         }
-        if (hasVideo != null && hasVideo.equals("video/mp4")) {
+        if (mimeType != null && mimeType.equals("video/mp4")) {
             isAvailable = true;
         } else {
             isAvailable = false;

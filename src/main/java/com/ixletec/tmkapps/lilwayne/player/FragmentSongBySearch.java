@@ -106,8 +106,8 @@ public class FragmentSongBySearch extends Fragment {
             // An empty search term gives an empty result, not every song.
             if (Constant.search_item.toString().toLowerCase().length() > 0) {
                 ArrayList<String> sList = new ArrayList<String>();
-                int contains = searchSongs.size();
-                for (int i = 0; i < contains; i++) {
+                int searchSongsSize = searchSongs.size();
+                for (int i = 0; i < searchSongsSize; i++) {
                     // The match is a substring of the whole file name including its extension. For
                     // example, "lo" matches "Lollipop.mp3", and "mp3" matches every .mp3 file.
                     if (searchSongs.get(i).toLowerCase().contains(Constant.search_item.toString().toLowerCase())) {

@@ -166,7 +166,7 @@ public class FragmentHome extends Fragment {
      * Returns true only when the reported MIME type is exactly "video/mp4".
      */
     public Boolean isVideoAvailable(int pos) throws IOException {
-        Boolean isAva = false;
+        Boolean isVideoAvailable = false;
 
         String[] temp = Constant.context.getAssets().list("songs");
 
@@ -174,22 +174,22 @@ public class FragmentHome extends Fragment {
         AssetFileDescriptor afd = Constant.context.getAssets().openFd(sampleFilePath);
 
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        String has_video;
+        String mimeType;
         try {
             metaRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            has_video = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             afd.close();
             metaRetriever.release();
         }
 
-        if (has_video != null && has_video.equals("video/mp4")) {
-            isAva = true;
+        if (mimeType != null && mimeType.equals("video/mp4")) {
+            isVideoAvailable = true;
         } else {
-            isAva = false;
+            isVideoAvailable = false;
         }
 
-        return isAva;
+        return isVideoAvailable;
     }
 
 }

@@ -156,26 +156,26 @@ public class FragmentHome extends Fragment {
 
   /*---check for video format---*/
   public Boolean isVideoAvailable(int playPos) throws IOException {
-    Boolean a = false;
+    Boolean isVideoAvailable = false;
     String fullPath = ("songs/" + Constant.context.getAssets().list("songs")[playPos]);
 
     AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(fullPath);
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-    String video;
+    String mimeType;
     try {
       retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 
-      video = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+      mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
     } finally {
       descriptor.close();
       retriever.release();
     }
-    if (video != null && video.equals("video/mp4")) {
-      a = true;
+    if (mimeType != null && mimeType.equals("video/mp4")) {
+      isVideoAvailable = true;
     } else {
-      a = false;
+      isVideoAvailable = false;
     }
 
-    return a;
+    return isVideoAvailable;
   }
 }

@@ -94,16 +94,16 @@ public class FragmentSongBySearch extends Fragment {
       searchSongs = (new ArrayList<String>(Arrays.asList(songs)));
       // Empty search text matches nothing rather than everything.
       if (Constant.search_item.toString().toLowerCase().length() > 0) {
-        ArrayList<String> searchedcityList = new ArrayList<String>();
-        int textlength = searchSongs.size();
-        for (int i = 0; i < textlength; i++) {
+        ArrayList<String> filteredList = new ArrayList<String>();
+        int searchSongsSize = searchSongs.size();
+        for (int i = 0; i < searchSongsSize; i++) {
           // The substring test covers the whole file name, extension included, so a query like
           // "mp3" matches every .mp3 file.
           if (searchSongs.get(i).toLowerCase().contains(Constant.search_item.toString().toLowerCase())) {
-            searchedcityList.add(searchSongs.get(i));
+            filteredList.add(searchSongs.get(i));
           }
         }
-        songList.addAll(searchedcityList);
+        songList.addAll(filteredList);
       }
     } catch (IOException e) {
       e.printStackTrace();

@@ -109,13 +109,13 @@ public class FragmentHome extends Fragment {
      * The queue is rebuilt from this list before playPos is set, so the position indexes the
      * queue. Both are set before the service is started.
      */
-    private void playIntent(int lng_playPos) throws IOException {
+    private void playIntent(int playPos) throws IOException {
         Constant.isOnline = true;
         Constant.frag ="alb";
         Constant.arrayList_play.clear();
         Constant.arrayList_play.addAll(songList);
-        Constant.playPos = lng_playPos;
-        ((MainActivity) getActivity()).changeText(getSongTitle(lng_playPos), lng_playPos + 1, songList.size(), JsonUtils.convertDuration(getSongDuration(lng_playPos)), "home");
+        Constant.playPos = playPos;
+        ((MainActivity) getActivity()).changeText(getSongTitle(playPos), playPos + 1, songList.size(), JsonUtils.convertDuration(getSongDuration(playPos)), "home");
         Constant.context = getActivity();
             Intent intent = new Intent(getActivity(), PlayerService.class);
             intent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");

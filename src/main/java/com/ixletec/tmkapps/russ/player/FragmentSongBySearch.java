@@ -157,13 +157,13 @@ public class FragmentSongBySearch extends Fragment {
      * Replaces the play queue with the filtered matches only, so playPos refers to a position
      * among the matches. The queue and position are set before the service starts.
      */
-    private void playIntent(int lng_playPos) throws IOException {
+    private void playIntent(int playPos) throws IOException {
         Constant.isOnline = true;
         Constant.frag ="search";
         Constant.arrayList_play.clear();
         Constant.arrayList_play.addAll(songList);
-        Constant.playPos = lng_playPos;
-        ((MainActivity) getActivity()).changeText(getSongTitle(lng_playPos), lng_playPos + 1, songList.size(), JsonUtils.convertDuration(getSongDuration(lng_playPos)), "artist");
+        Constant.playPos = playPos;
+        ((MainActivity) getActivity()).changeText(getSongTitle(playPos), playPos + 1, songList.size(), JsonUtils.convertDuration(getSongDuration(playPos)), "artist");
         Constant.context = getActivity();
         Intent intent = new Intent(getActivity(), PlayerService.class);
         intent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");

@@ -163,16 +163,16 @@ public class FragmentHome extends Fragment {
         String selectedSong = "songs/" + Constant.context.getAssets().list("songs")[postion];
         AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(selectedSong);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        String isvideo;
+        String mimeType;
         try {
             mmr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-            isvideo = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            mimeType = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             descriptor.close();
             mmr.release();
         }
-        if (isvideo != null) {
-            if (isvideo.equals("video/mp4")) {
+        if (mimeType != null) {
+            if (mimeType.equals("video/mp4")) {
                 isVideoAvailable = true;
             } else {
                 isVideoAvailable = false;
