@@ -28,11 +28,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The jobs of each of the fifteen apps, started from its own MainActivity. The songs are
+ * What each of the fifteen apps does, started from its own MainActivity. The songs are
  * Morning.wav (2 s), Night.Drive.wav (5 s) and Sunrise.wav (61 s).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class AppJobsTest {
+public class EveryAppTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> apps() {
@@ -46,7 +46,7 @@ public class AppJobsTest {
     private final String app;
     private MainActivity activity;
 
-    public AppJobsTest(String app) {
+    public EveryAppTest(String app) {
         this.app = app;
     }
 
