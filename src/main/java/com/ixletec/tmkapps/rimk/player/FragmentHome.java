@@ -48,12 +48,12 @@ public class FragmentHome extends Fragment {
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.activity_song_by_cat, container, false);
     name = getResources().getString(R.string.playlistname);
-    (((MainActivity) getActivity())).getSupportActionBar().setTitle(name);
+    ((MainActivity) getActivity()).getSupportActionBar().setTitle(name);
     // Must run before the adapter is built, because songList is handed to it. It reads
     // Constant.context, so that must already be set.
     getAssetFiles();
 
-    recyclerView = (root).findViewById(R.id.recyclerView_songbycat);
+    recyclerView = root.findViewById(R.id.recyclerView_songbycat);
     linearLayoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -86,8 +86,8 @@ public class FragmentHome extends Fragment {
       Constant.context = getActivity();
     }
 
-    ll_empty = (root).findViewById(R.id.ll_empty);
-    textView_empty = (root).findViewById(R.id.textView_empty_msg);
+    ll_empty = root.findViewById(R.id.ll_empty);
+    textView_empty = root.findViewById(R.id.textView_empty_msg);
 
     return root;
   }
@@ -97,7 +97,7 @@ public class FragmentHome extends Fragment {
     // On IOException, songList is never assigned and stays null.
     try {
       songs = assetManager.list("songs");
-      songList = (new ArrayList<String>(Arrays.asList(songs)));
+      songList = new ArrayList<String>(Arrays.asList(songs));
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -140,7 +140,7 @@ public class FragmentHome extends Fragment {
    * NumberFormatException.
    */
   public long getSongDuration(int playPos) throws IOException {
-    String fullPath = ("songs/" + Constant.context.getAssets().list("songs")[playPos]);
+    String fullPath = "songs/" + Constant.context.getAssets().list("songs")[playPos];
 
     AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(fullPath);
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -157,7 +157,7 @@ public class FragmentHome extends Fragment {
   /*---check for video format---*/
   public Boolean isVideoAvailable(int playPos) throws IOException {
     Boolean isVideoAvailable = false;
-    String fullPath = ("songs/" + Constant.context.getAssets().list("songs")[playPos]);
+    String fullPath = "songs/" + Constant.context.getAssets().list("songs")[playPos];
 
     AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(fullPath);
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -47,11 +47,11 @@ public class FragmentSongBySearch extends Fragment {
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.activity_song_by_cat, container, false);
     if (getActivity() != null)
-      (((MainActivity) getActivity())).getSupportActionBar().setTitle(getString(R.string.search));
+      ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search));
 
     getAssetFiles();
 
-    recyclerView = (root).findViewById(R.id.recyclerView_songbycat);
+    recyclerView = root.findViewById(R.id.recyclerView_songbycat);
     linearLayoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -69,8 +69,8 @@ public class FragmentSongBySearch extends Fragment {
     });
     recyclerView.setAdapter(adapterSongList);
 
-    ll_empty = (root).findViewById(R.id.ll_empty);
-    textView_empty = (root).findViewById(R.id.textView_empty_msg);
+    ll_empty = root.findViewById(R.id.ll_empty);
+    textView_empty = root.findViewById(R.id.textView_empty_msg);
 
     // An empty result hides the list and shows the "Unavailable Song..." panel instead.
     if (songList.size() > 0) {
@@ -91,7 +91,7 @@ public class FragmentSongBySearch extends Fragment {
       // text is empty or the listing fails.
       songList = new ArrayList<String>();
       songs = assetManager.list("songs");
-      searchSongs = (new ArrayList<String>(Arrays.asList(songs)));
+      searchSongs = new ArrayList<String>(Arrays.asList(songs));
       // Empty search text matches nothing rather than everything.
       if (Constant.search_item.toString().toLowerCase().length() > 0) {
         ArrayList<String> filteredList = new ArrayList<String>();
@@ -122,7 +122,7 @@ public class FragmentSongBySearch extends Fragment {
 
   public long getSongDuration(int playPos) throws IOException {
     // the position refers to the filtered list, not to the full asset list
-    String fullPath = ("songs/" + songList.get(playPos));
+    String fullPath = "songs/" + songList.get(playPos);
 
     AssetFileDescriptor descriptor = Constant.context.getAssets().openFd(fullPath);
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
