@@ -67,7 +67,7 @@ public class FragmentHome extends Fragment {
             @Override
             public void onClick(int position) {
                 try {
-                    FragmentHome.this.playIntent(position);
+                    playIntent(position);
                 } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -69,7 +69,7 @@ public class FragmentSongBySearch extends Fragment {
             @Override
             public void onClick(int position) {
                 try {
-                    FragmentSongBySearch.this.playIntent(position);
+                    playIntent(position);
                 } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -177,7 +177,7 @@ public class FragmentHome extends Fragment {
             retriever.release();
         }
         if (file_type != null) {
-            isVideoAvailable = file_type.equals("video/mp4") ? true : false;
+            isVideoAvailable = file_type.equals("video/mp4");
         }
         return isVideoAvailable;
     }

@@ -162,8 +162,8 @@ public class FragmentSongBySearch extends Fragment {
 				JsonUtils.convertDuration(getSongDuration(playPos)),
                 "artist");
 		Constant.context = getActivity();
-		Intent in1 = new Intent(getActivity(), PlayerService.class);
-		in1.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
-		getActivity().startService(in1);
+		Intent intent = new Intent(getActivity(), PlayerService.class);
+		intent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
+		getActivity().startService(intent);
 	}
 }
